@@ -13,6 +13,8 @@ import com.tortatix.zhuxian.permissions.PermissionsHelper;
 import com.tortatix.zhuxian.permissions.PermissionsInit;
 import com.wm.shh.zx.sougou.SougouService;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -163,6 +165,12 @@ public class PlatformHelper {
         // The split takes a regex, so the dot is escaped to mean a literal dot. For example
         // "3.12.7" gives game "3", program "12" and build "7".
         version = Utilities.getVersionName(activity).split("\\.");
+        prop = new Properties();
+        try (InputStream in = act.getAssets().open("config.properties")) {
+            prop.load(in);
+        } catch (IOException e) {
+            Log.e(TAG, "config.properties not loaded", e);
+        }
     }
 
     private String getDeviceUDID() {
@@ -196,7 +204,7 @@ public class PlatformHelper {
 
     private String GetPss() {
         // The value is in kilobytes.
-        int pss = Debug.getPss();
+        long pss = Debug.getPss();
         return String.valueOf(pss);
     }
 

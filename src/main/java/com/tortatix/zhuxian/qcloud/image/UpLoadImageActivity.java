@@ -177,7 +177,7 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
                 	orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 }
                 else{
-                	String imagePath=Utilities.GetPathFromUri(this,imgUri);
+                	String imagePath=GetPathFromUri.getPath(this,imgUri);
                 	exif=new ExifInterface(imagePath);
                 	orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 }

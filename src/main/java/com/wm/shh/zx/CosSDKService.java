@@ -1,0 +1,4 @@
+package com.wm.shh.zx;
+
+public abstract class CosSDKService extends SDKService {
+}

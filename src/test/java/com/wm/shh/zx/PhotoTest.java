@@ -11,9 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.widget.ImageView;
+import android.view.MotionEvent;
 
 import com.tortatix.zhuxian.ImageUtilities;
+import com.tortatix.zhuxian.qcloud.image.ImageLayout;
 import com.tortatix.zhuxian.qcloud.image.UpLoadImageActivity;
 
 import org.junit.Before;
@@ -62,9 +63,12 @@ public class PhotoTest {
         return Robolectric.buildActivity(UpLoadImageActivity.class, started.intent).setup().get();
     }
 
+    private ImageLayout layout(UpLoadImageActivity crop) {
+        return crop.findViewById(crop.getResources().getIdentifier("clipImageLayout", "id", crop.getPackageName()));
+    }
+
     private Bitmap shown(UpLoadImageActivity crop) {
-        ImageView layout = crop.findViewById(crop.getResources().getIdentifier("clipImageLayout", "id", crop.getPackageName()));
-        return ((BitmapDrawable) layout.getDrawable()).getBitmap();
+        return ((BitmapDrawable) layout(crop).getDrawable()).getBitmap();
     }
 
     private void click(UpLoadImageActivity crop, String button) {
@@ -83,6 +87,9 @@ public class PhotoTest {
         ShadowActivity.IntentForResult started = pick(false, 0, 0, image(5000, 3750));
         UpLoadImageActivity crop = crop(started);
         assertEquals("2500x1875", shown(crop).getWidth() + "x" + shown(crop).getHeight());
+        // The frame first covers the image's whole short side.
+        Bitmap clip = layout(crop).clip();
+        assertEquals("1875x1875", clip.getWidth() + "x" + clip.getHeight());
         click(crop, "okBtn");
         assertTrue(crop.isFinishing());
         String head = new File(activity.getExternalFilesDir(null), "head.jpg").getPath();
@@ -103,6 +110,15 @@ public class PhotoTest {
         assertEquals("300x400", shown(crop).getWidth() + "x" + shown(crop).getHeight());
         click(crop, "okBtn");
         SDKJobsTest.assertSize(new File(activity.getExternalFilesDir(null), "head.jpg"), 240, 120);
+    }
+
+    @Test
+    public void dragMovesTheImageOutOfTheFrame() throws IOException {
+        ImageLayout layout = layout(crop(pick(false, 0, 0, image(400, 300))));
+        int side = layout.clip().getWidth();
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + layout.getWidth() / 4f, 100, 0));
+        assertTrue(layout.clip().getWidth() < side);
     }
 
     @Test

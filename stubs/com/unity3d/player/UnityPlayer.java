@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Unity engine's player, which this plug-in can't have outside Unity: every
+ * message sent to a game object is logged under the tag "Unity".
+ */
 package com.unity3d.player;
 
 import android.util.Log;
 
-/**
- * Stand-in for the Unity engine's player, which this plug-in can't have outside Unity: every
- * message sent to a game object is logged under the tag "Unity".
- */
 public class UnityPlayer {
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GlobalSDK's tracking service (the platform's services can't be had here): every
+ * track call logs what it got under the tag "GlobalSDK".
+ */
 package com.wpsdk.global.core;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.Map;
 
-/**
- * Stand-in for the GlobalSDK's tracking service (the platform's services can't be had here): every
- * track call logs what it got under the tag "GlobalSDK".
- */
 public class GlobalSDKGamePlatform {
     private static final GlobalSDKGamePlatform instance = new GlobalSDKGamePlatform();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the GlobalSDK's sign-in, billing and share service (the platform's services can't
+ * be had here). It signs in a local player whose uid is this device's id, and bills nothing:
+ * every purchase answers unpaid.
+ */
 package com.wpsdk.global.core;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
-/**
- * Stand-in for the GlobalSDK's sign-in, billing and share service (the platform's services can't
- * be had here). It signs in a local player whose uid is this device's id, and bills nothing:
- * every purchase answers unpaid.
- */
 public class GlobalSDKUIPlatform {
     private static final GlobalSDKUIPlatform instance = new GlobalSDKUIPlatform();
 

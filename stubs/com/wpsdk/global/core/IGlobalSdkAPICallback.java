@@ -1,9 +1,9 @@
-package com.wpsdk.global.core;
-
-/**
+/*
  * Stand-in for the GlobalSDK's callbacks (the platform's sign-in, billing, share and tracking
  * services, which can't be had here): the ones HWSDKService implements.
  */
+package com.wpsdk.global.core;
+
 public interface IGlobalSdkAPICallback {
 
     interface IInitCallback {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GlobalSDK's share request (the platform's services can't be had here): keeps
+ * the platform, the type and the image uri.
+ */
 package com.wpsdk.global.share.factory;
 
 import android.net.Uri;
 
-/**
- * Stand-in for the GlobalSDK's share request (the platform's services can't be had here): keeps
- * the platform, the type and the image uri.
- */
 public class ShareObj {
     private final int platform;
     private final int type;

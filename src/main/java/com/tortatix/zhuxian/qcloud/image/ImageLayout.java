@@ -119,8 +119,9 @@ public class ImageLayout extends ImageView {
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         inverse.mapRect(inImage);
-        int left = Math.max(0, Math.round(inImage.left));
-        int top = Math.max(0, Math.round(inImage.top));
+        // An image dragged wholly out of the frame still gives its nearest edge pixel.
+        int left = Math.min(bm.getWidth() - 1, Math.max(0, Math.round(inImage.left)));
+        int top = Math.min(bm.getHeight() - 1, Math.max(0, Math.round(inImage.top)));
         int right = Math.min(bm.getWidth(), Math.round(inImage.right));
         int bottom = Math.min(bm.getHeight(), Math.round(inImage.bottom));
         return Bitmap.createBitmap(bm, left, top, Math.max(1, right - left), Math.max(1, bottom - top));

@@ -40,8 +40,9 @@ public final class PermissionsInit {
 
     //蓝牙
     public static PermissionRequest getBluetoothPermissionRequset() {
+        // From Android 12 on, BLUETOOTH is no runtime permission; BLUETOOTH_CONNECT is asked instead.
         return new PermissionRequest
-                .Builder(Manifest.permission.BLUETOOTH)
+                .Builder(Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH)
                 .setNotShowRationale()
                 .build();
     }
@@ -78,10 +79,12 @@ public final class PermissionsInit {
      * 读obb选择的时候要用到obb资源，因此权限没打开的情况下就不能让退出游戏了
      */
     public static PermissionRequest getObbPermissionRequset() {
-        // Unlike the other storage requests, this one has no API 33 branch and always asks for the
-        // legacy storage pair.
+        // Like the other storage requests, API 33 and above ask for the media trio, since the
+        // legacy storage pair is always denied there.
         return new PermissionRequest
-                .Builder(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .Builder(Build.VERSION.SDK_INT >= 33
+                        ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .setRationaleMsg("zx_permission_tip_store")
                 .setAppSettingMsg("zx_permission_set_store")
                 .setAppSettingNegativeQuitApp()
@@ -131,9 +134,10 @@ public final class PermissionsInit {
             permissions.add(Manifest.permission.CAMERA);
         }
 
-        // BLUETOOTH is added only on API 31 and above.
+        // BLUETOOTH_CONNECT, the runtime permission that stands for BLUETOOTH from API 31 on, is
+        // added only there.
         if (Build.VERSION.SDK_INT >= 31) {//Android 12
-            permissions.add(Manifest.permission.BLUETOOTH);
+            permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
 
         // This uses the same split as the storage factories: 32 and below get the legacy pair, 33

@@ -151,11 +151,11 @@ public class HWSDKService extends CosSDKService{
                 {
                     overlay.delete();
                 }
-                FileOutputStream stream = new FileOutputStream(imagePath);
-                bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/2, bmp.getHeight()/2, true);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(imagePath)) {
+                    bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/2, bmp.getHeight()/2, true);
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    stream.flush();
+                }
             }
             File file = new File(imagePath);
             // 授予目录临时共享权限

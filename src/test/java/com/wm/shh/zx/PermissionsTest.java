@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.tortatix.zhuxian.permissions.PermissionsHelper;
 import com.tortatix.zhuxian.permissions.PermissionsInit;
 
 import org.junit.Before;
@@ -108,12 +109,12 @@ public class PermissionsTest {
     @Test
     public void batchRequestsAskWithoutDialogs() {
         PermissionsInit.requestAllPermissions(activity);
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO}, lastRequested());
         answer(false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         PermissionsInit.requestBluetoothPermissions(activity);
-        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH}, lastRequested());
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, lastRequested());
         PermissionsInit.requestAllPermissionsIncludeDangers(activity);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, lastRequested());
@@ -132,5 +133,9 @@ public class PermissionsTest {
         PermissionsInit.showObbPermissionSettingeDialog(activity);
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+
+        // On 33+ the media trio, not the always-denied legacy pair, is what the OBB request needs.
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        PermissionsHelper.getInstance().request(activity, PermissionsInit.getObbPermissionRequset()).test().assertValue(true);
     }
 }

@@ -163,10 +163,9 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
      */
     private int readBitmapDegree(Uri imgUri) {
         int degree = 0;
-        try {
-            ContentResolver cr = this.getContentResolver();
-            InputStream inputStream;
-            inputStream = cr.openInputStream(imgUri);
+        ContentResolver cr = this.getContentResolver();
+        // The stream is closed also when its EXIF can't be read.
+        try (InputStream inputStream = cr.openInputStream(imgUri)) {
             if (null != inputStream) {
             	ExifInterface exif;
             	int orientation;
@@ -193,7 +192,6 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
                         degree = 270;
                         break;
                 }
-                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -85,13 +85,13 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(ResUtilities.GetResLayoutIdByName(this, "zx_image_layout"));
-        mClipImageLayout = (ImageLayout) findViewById(ResUtilities.findResourcesIdInContextByName(this, "clipImageLayout"));
+        mClipImageLayout = findViewById(ResUtilities.findResourcesIdInContextByName(this, "clipImageLayout"));
 
         //get pic Intent data
         Uri imageUri = getIntent().getData();
 
         //read pic bitmap
-        int digree = readBitmapDegree(imageUri);
+        int degree = readBitmapDegree(imageUri);
         Bitmap bm = null;
         try {
             bm = Utilities.getBitmapFromUri(this, imageUri);
@@ -104,29 +104,27 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
             // Only width is checked. Widths above 6000 are divided by 3, and widths from 4001 to
             // 6000 are halved. For example, 7200x5400 becomes 2400x1800 and 5000x3750 becomes
             // 2500x1875. Integer division truncates.
-            final int MAX_W = 6000;
-            final int MAX_MAX_W = 4000;
+            final int THIRD_ABOVE_W = 6000;
+            final int HALF_ABOVE_W = 4000;
             int bm_w = bm.getWidth();
             int bm_h = bm.getHeight();
 
-            if(bm_w > MAX_W){
+            if(bm_w > THIRD_ABOVE_W){
                 bm_w /= 3;
                 bm_h /= 3;
-            } else if(bm_w > MAX_MAX_W){
+            } else if(bm_w > HALF_ABOVE_W){
                 bm_w /= 2;
                 bm_h /= 2;
             }
 
-            int tw = bm_w;
-            int th = bm_h;
-            bm = Bitmap.createScaledBitmap(bm, tw, th, true);
+            bm = Bitmap.createScaledBitmap(bm, bm_w, bm_h, true);
 
             if (null != bm) {
                 // Rotation runs after scaling, so it works on the smaller bitmap.
-                if (0 == digree)
+                if (0 == degree)
                     mClipImageLayout.setImageBitmap(bm);
                 else
-                    mClipImageLayout.setImageBitmap(rotateBitmap(digree, bm));
+                    mClipImageLayout.setImageBitmap(rotateBitmap(degree, bm));
             } else
                 finish();
         } else
@@ -151,8 +149,8 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
 
             Intent path = new Intent();
             path.putExtra(RESULT_PATH, fn);
-            // -1 equals RESULT_OK. Cancel finishes without a result, so no path comes back.
-            setResult(-1, path);
+            // Cancel finishes without a result, so no path comes back.
+            setResult(RESULT_OK, path);
         }
         finish();
     }
@@ -200,14 +198,13 @@ public class UpLoadImageActivity extends Activity implements View.OnClickListene
         return degree;
     }
 
-    private Bitmap rotateBitmap(int digree, Bitmap bitmap) {
+    private Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         // 根据旋转角度，生成旋转矩阵
         Matrix matrix = new Matrix();
         // Rotating by 90 or 270 degrees swaps the width and height of the result.
-        matrix.postRotate(digree);
+        matrix.postRotate(degree);
         // 将原始图片按照旋转矩阵进行旋转，并得到新的图片
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
-        return bitmap;
     }
 }

@@ -204,8 +204,7 @@ public class PlatformHelper {
 
     private String GetPss() {
         // The value is in kilobytes.
-        long pss = Debug.getPss();
-        return String.valueOf(pss);
+        return String.valueOf(Debug.getPss());
     }
 
     private String getChannelName() {
@@ -347,10 +346,9 @@ public class PlatformHelper {
     }
 
     private String getSystemLanguage() {
-        int Version = Build.VERSION.SDK_INT;
         // API 24 added getLocales. Index 0 is the user's top preferred locale, and older versions
         // expose a single locale field.
-        if (Version >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
             return locale.getLanguage();
         } else {
@@ -371,7 +369,7 @@ public class PlatformHelper {
                 // From Android 13 (TIRAMISU) on, storage access is granted per media type. Both
                 // the read and the write storage names then stand for the three READ_MEDIA
                 // permissions.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     per.add(Manifest.permission.READ_MEDIA_IMAGES);
                     per.add(Manifest.permission.READ_MEDIA_AUDIO);
                     per.add(Manifest.permission.READ_MEDIA_VIDEO);
@@ -380,7 +378,7 @@ public class PlatformHelper {
                 }
                 break;
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     per.add(Manifest.permission.READ_MEDIA_IMAGES);
                     per.add(Manifest.permission.READ_MEDIA_AUDIO);
                     per.add(Manifest.permission.READ_MEDIA_VIDEO);
@@ -428,7 +426,7 @@ public class PlatformHelper {
             // Read and write storage share one request, matching the mapping in
             // GetPermissionByPermissionName. Media requests are used from Android 13 on.
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissionRequset = PermissionsInit.getMediaPermissionRequset();
                 } else {
                     permissionRequset = PermissionsInit.getStorePermissionRequset();

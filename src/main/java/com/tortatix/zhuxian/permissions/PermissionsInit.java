@@ -2,6 +2,7 @@ package com.tortatix.zhuxian.permissions;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Build;
 
 import com.tortatix.zhuxian.Utilities;
@@ -16,7 +17,7 @@ import java.util.List;
 public final class PermissionsInit {
 
     static final int rationaleTheme = android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
-    static final int appSettingTheme = 5;
+    static final int appSettingTheme = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
     static final String rationaleTitle = "zx_permission_tip";
     static final String rationaleMsg = "zx_permission_tip_common";
     static final String rationalePositiveButtonText = "zx_permission_allow";
@@ -42,7 +43,7 @@ public final class PermissionsInit {
     public static PermissionRequest getBluetoothPermissionRequset() {
         // From Android 12 on, BLUETOOTH is no runtime permission; BLUETOOTH_CONNECT is asked instead.
         return new PermissionRequest
-                .Builder(Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH)
+                .Builder(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH)
                 .setNotShowRationale()
                 .build();
     }
@@ -60,7 +61,7 @@ public final class PermissionsInit {
     public static PermissionRequest getStorePermissionRequset() {
         // On API 33 and above, media access uses the three READ_MEDIA_* permissions instead of the
         // external storage pair.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new PermissionRequest
                     .Builder(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
                     .setRationaleMsg("zx_permission_tip_store")
@@ -82,7 +83,7 @@ public final class PermissionsInit {
         // Like the other storage requests, API 33 and above ask for the media trio, since the
         // legacy storage pair is always denied there.
         return new PermissionRequest
-                .Builder(Build.VERSION.SDK_INT >= 33
+                .Builder(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .setRationaleMsg("zx_permission_tip_store")
@@ -94,7 +95,7 @@ public final class PermissionsInit {
 
     //存储媒体 读 mediaStore
     public static PermissionRequest getMediaPermissionRequset(){
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new PermissionRequest
                     .Builder(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
                     .setRationaleMsg("zx_permission_tip_store")
@@ -136,13 +137,13 @@ public final class PermissionsInit {
 
         // BLUETOOTH_CONNECT, the runtime permission that stands for BLUETOOTH from API 31 on, is
         // added only there.
-        if (Build.VERSION.SDK_INT >= 31) {//Android 12
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
 
         // This uses the same split as the storage factories: 32 and below get the legacy pair, 33
         // and above get the media trio.
-        if(Build.VERSION.SDK_INT <= 32){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2){
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else {
@@ -152,11 +153,10 @@ public final class PermissionsInit {
         }
 
         // Every permission goes out in one batch with no rationale dialog.
-        PermissionRequest allPermissionRequset = new PermissionRequest
+        return new PermissionRequest
                 .Builder(permissions.toArray(new String[0]))
                 .setNotShowRationale()
                 .build();
-        return allPermissionRequset;
     }
 
 
@@ -215,10 +215,9 @@ public final class PermissionsInit {
 
     public static void requestBluetoothPermissions(final Activity activity) {
 
-        // Despite the variable name, only the Bluetooth permission is requested.
-        PermissionRequest allPermissionRequset = getBluetoothPermissionRequset();
+        PermissionRequest bluetoothPermissionRequest = getBluetoothPermissionRequset();
 
-        PermissionsHelper.getInstance().request(activity, allPermissionRequset).subscribe(aBoolean -> {
+        PermissionsHelper.getInstance().request(activity, bluetoothPermissionRequest).subscribe(aBoolean -> {
         });
     }
 

@@ -146,10 +146,10 @@ public class HWSDKService extends CosSDKService{
             // imagePath as JPEG at quality 90. For example, 2400x1350 becomes 1200x675. Narrower
             // images are shared unchanged.
             if(bmp.getWidth() > 2000) {
-                File overlay = new File(this.unity3DActivity.getFilesDir().getPath(), "share.jpg");
-                if (overlay.exists())
+                File oldShareFile = new File(this.unity3DActivity.getFilesDir().getPath(), "share.jpg");
+                if (oldShareFile.exists())
                 {
-                    overlay.delete();
+                    oldShareFile.delete();
                 }
                 try (FileOutputStream stream = new FileOutputStream(imagePath)) {
                     bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/2, bmp.getHeight()/2, true);
